@@ -1,0 +1,30 @@
+package com.dalnelin.ancokpromotion;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * An id for this install: made at random the first time and kept in the app's SharedPreferences,
+ * so every later call and start gives the same one.
+ */
+public class DeviceUuidFactory {
+    private static final String PREFS_FILE = "zy_device_id";
+    private static final String PREFS_DEVICE_ID = "device_id";
+    private final UUID uuid;
+
+    public DeviceUuidFactory(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        String id = prefs.getString(PREFS_DEVICE_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(PREFS_DEVICE_ID, id).commit();
+        }
+        uuid = UUID.fromString(id);
+    }
+
+    public UUID getDeviceUuid() {
+        return uuid;
+    }
+}
