@@ -954,7 +954,7 @@ public class ZYCrossPromotion {
 					LogEx.e(TAG, "gsoncok DataExit error.", e);
 					return;
 				}
-				String imageUrl = mDataExit.imageUrl;
+				String imageUrl = mDataExit == null ? null : mDataExit.imageUrl;
 				if (TextUtils.isEmpty(imageUrl)) {
 					return;
 				}
