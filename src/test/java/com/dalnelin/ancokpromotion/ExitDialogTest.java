@@ -32,6 +32,16 @@ public class ExitDialogTest extends AppTestBase {
     }
 
     @Test
+    public void startUpGivesTheUrlsThePackageAndTheSameDeviceIdOnEveryStart() {
+        String url = AdConfig.getExitCPDataUrl();
+        assertTrue(url, url.matches("http://google\\.com/\\?p=" + activity.getPackageName()
+                + "&v=5&deviceid=[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+        ZYCrossPromotion.setCurrentContext(activity);
+        assertEquals(url, AdConfig.getExitCPDataUrl());
+        assertNotNull(ZYCrossPromotion.getCanelBitmap());
+    }
+
+    @Test
     public void dialogShownBeforeTheDataRedrawsWithTheFetchedImage() throws Exception {
         serveExitEntry();
         ZYCrossPromotion.showExitCP();
