@@ -682,8 +682,8 @@ public class ZYCrossPromotion {
 	}
 
 	/**
-	 * True as soon as one entry has a cached image. It returns false at the first entry with an
-	 * empty link, even if a later entry would qualify.
+	 * True as soon as one entry with a link has a cached image; entries with an empty link are
+	 * skipped, as showPopWindow skips them.
 	 */
 	public static boolean isPopWindowDataLoaded() {
 
@@ -691,7 +691,7 @@ public class ZYCrossPromotion {
 			for (int i = 0; i < mPopData.size(); i++) {
 				DataExit data = mPopData.get(i);
 				if (TextUtils.isEmpty(data.link)) {
-					return false;
+					continue;
 				}
 
 				String localImageFileName = CommonUtils.md5(mPopData.get(i).imageUrl);
@@ -849,10 +849,9 @@ public class ZYCrossPromotion {
 							imageUrl = mPopData.get(i).portraitImageUrl;
 						}
 						mPopData.get(i).imageUrl = imageUrl;
-						// Stops the whole loop at the first entry with no image, so images of
-						// earlier entries are not downloaded either.
+						// An entry with no image is skipped; the others are still downloaded.
 						if (TextUtils.isEmpty(imageUrl)) {
-							return;
+							continue;
 						}
 						alist.add(imageUrl);
 					}
@@ -909,7 +908,7 @@ public class ZYCrossPromotion {
 					for (int i = 0; i < cDataList.size(); i++) {
 
 						if (TextUtils.isEmpty(cDataList.get(i).imageUrl)) {
-							return;
+							continue;
 						}
 						alist.add(cDataList.get(i).imageUrl);
 					}
@@ -1159,13 +1158,16 @@ public class ZYCrossPromotion {
 	}
 
 	/**
-	 * Clears and hides the overlay and drops the reference. It does not call removeView on the
-	 * window manager.
+	 * Clears and hides the overlay, removes it from the window manager when it was added, and
+	 * drops the reference.
 	 */
 	public static void hideExitCP() {
 		LogEx.d(ZYCrossPromotion.TAG, " hideExitCP ");
 		if (rlRootExit == null) {
 			return;
+		}
+		if (rlRootExit.getParent() != null) {
+			((Activity) rlRootExit.getContext()).getWindowManager().removeView(rlRootExit);
 		}
 		rlRootExit.removeAllViews();
 		rlRootExit.setVisibility(View.GONE);

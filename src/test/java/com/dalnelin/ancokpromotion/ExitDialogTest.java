@@ -3,6 +3,7 @@ package com.dalnelin.ancokpromotion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,7 @@ public class ExitDialogTest extends AppTestBase {
             // Tag 1: the close icon first, then No.
             find(dialog, v -> v instanceof ImageView && Integer.valueOf(1).equals(v.getTag())).get(button).performClick();
             assertEquals(View.GONE, dialog.getVisibility());
+            assertNull(overlay());
             assertFalse(ZYCrossPromotion.onBackPressed());
         }
     }
@@ -113,7 +115,7 @@ public class ExitDialogTest extends AppTestBase {
     public void backClosesTheDialogThenReportsNothingToClose() {
         ZYCrossPromotion.showExitCP();
         assertTrue(ZYCrossPromotion.onBackPressed());
-        assertEquals(View.GONE, overlay().getVisibility());
+        assertNull(overlay());
         assertFalse(ZYCrossPromotion.onBackPressed());
     }
 

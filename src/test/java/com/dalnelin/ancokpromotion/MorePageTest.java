@@ -2,6 +2,7 @@ package com.dalnelin.ancokpromotion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ public class MorePageTest extends AppTestBase {
 
         assertTrue(ZYCrossPromotion.onBackPressed());
         assertEquals(View.GONE, page.getVisibility());
+        assertNull(overlay());
         assertFalse(ZYCrossPromotion.onBackPressed());
     }
 }

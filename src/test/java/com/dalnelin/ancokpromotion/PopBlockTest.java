@@ -19,6 +19,7 @@ public class PopBlockTest extends AppTestBase {
     @Test
     public void showsTheEntryWithALinkWhereAskedAndHidesOnTapOrRequest() throws Exception {
         server.put("/api/popblock.php", "[{\"link\":\"\",\"imageUrl\":\"http://google.com/img/nolink.png\"},"
+                + "{\"link\":\"http://play.test/noimage\",\"imageUrl\":\"\"},"
                 + "{\"link\":\"" + LINK + "\",\"imageUrl\":\"http://google.com/img/block.png\"}]");
         server.putImage("/img/nolink.png");
         server.putImage("/img/block.png");

@@ -26,7 +26,8 @@ public class PopWindowTest extends AppTestBase {
     static final String LINK_A = "http://play.test/a";
 
     void serveTwoEntries() throws Exception {
-        server.put("/api/popwindow.php", "[" + entry("a", "#FF0000") + "," + entry("b", "") + "]");
+        // The entry with no image between them is skipped.
+        server.put("/api/popwindow.php", "[" + entry("a", "#FF0000") + ",{\"link\":\"http://play.test/c\"}," + entry("b", "") + "]");
         for (String image : new String[] {"a-port", "a-land", "b-port", "b-land"}) {
             server.putImage("/img/" + image + ".png");
         }
@@ -61,6 +62,7 @@ public class PopWindowTest extends AppTestBase {
         assertEquals(2, withLink(window, LINK_A).size());
         find(window, v -> Integer.valueOf(10).equals(v.getTag())).get(0).performClick();
         assertEquals(View.GONE, window.getVisibility());
+        assertNull(overlay());
         assertFalse(ZYCrossPromotion.onBackPressed());
     }
 
@@ -99,10 +101,8 @@ public class PopWindowTest extends AppTestBase {
 
     @Test
     public void badOrEmptyDataLoadsNothingAndStartsNothing() throws Exception {
-        server.putImage("/img/b-port.png");
-        String emptyImageFirst = "[{\"link\":\"http://play.test/a\",\"portraitImageUrl\":\"\"},"
-                + "{\"link\":\"http://play.test/b\",\"portraitImageUrl\":\"http://google.com/img/b-port.png\"}]";
-        for (String body : new String[] {"[not json", "", emptyImageFirst, "[]"}) {
+        String emptyImage = "[{\"link\":\"http://play.test/a\",\"portraitImageUrl\":\"\"}]";
+        for (String body : new String[] {"[not json", "", emptyImage, "[]"}) {
             server.put("/api/popwindow.php", body);
             ZYCrossPromotion.requestNewPopWindow();
             settle();
