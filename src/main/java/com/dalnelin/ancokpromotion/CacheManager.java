@@ -47,8 +47,7 @@ public class CacheManager {
      * swallowed, and inputStream is left open for the caller.
      */
     public static void writeCache(String fileName,InputStream inputStream) {
-        try {
-            FileOutputStream fout = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fout = mContext.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             byte[] buffer = new byte[2048];
             int len = 0;
             while (true) {
@@ -72,8 +71,7 @@ public class CacheManager {
      */
     public static Bitmap getBitmapFromCache(String fileName) {
         Bitmap bitmap = null;
-        try {
-            FileInputStream  fin = mContext.openFileInput(fileName);
+        try (FileInputStream  fin = mContext.openFileInput(fileName)) {
             bitmap = BitmapFactory.decodeStream(fin);
         } catch (Exception e) {
             LogEx.e(TAG, "From cache bitmap" + fileName, e);
@@ -85,9 +83,8 @@ public class CacheManager {
      */
     public static void writeFile(String fileName,String writestr)
     {
-        try
+        try (FileOutputStream fout = mContext.openFileOutput(fileName, Context.MODE_PRIVATE))
         {
-            FileOutputStream fout = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
             byte [] bytes = writestr.getBytes();
             fout.write(bytes);
             fout.close();
@@ -103,9 +100,8 @@ public class CacheManager {
     public static String readFile(String fileName)
     {
         String res="";
-        try
+        try (FileInputStream fin = mContext.openFileInput(fileName))
         {
-            FileInputStream fin = mContext.openFileInput(fileName);
             // Buffer size comes from available(); a zero-length file yields an empty string.
             int length = fin.available();
             byte[] buffer = new byte[length];

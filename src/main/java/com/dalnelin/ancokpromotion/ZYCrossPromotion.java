@@ -95,7 +95,7 @@ public class ZYCrossPromotion {
 	final static OkHttpClient okClient = new OkHttpClient();
 	private static Context mContext;
 	private static int mBgColor = Color.parseColor("#77000000");
-	private static List<DataExit> mPopData;
+	private static volatile List<DataExit> mPopData;
 	static DataExit mDataExit;
 	private static HashMap<ButtonType, Bitmap> mPopButtonBitmap;
 	/**
@@ -792,6 +792,7 @@ public class ZYCrossPromotion {
 					} else {
 						LogEx.e(TAG, "Load Image[" + call.request().url() + "] fails");
 					}
+					response.close();
 				}
 			});
 
@@ -830,35 +831,38 @@ public class ZYCrossPromotion {
 					LogEx.d(TAG, "Fetch PopWindow data secc.");
 					String json = response.body().string();
 					LogEx.d(TAG, "Data:" + json);
+					List<DataExit> popData;
 					try {
-						// The list is replaced before the image URLs are resolved. A show call
-						// that runs in between sees entries whose imageUrl is not set yet.
-						mPopData = getListFromJSON(json,DataExit[].class);
+						// The new list is published only after its image URLs are resolved, so a
+						// show call never sees entries whose imageUrl is not set yet.
+						popData = getListFromJSON(json,DataExit[].class);
 					} catch (Exception e) {
 						LogEx.e(TAG, "gsoncok PopWindow error.", e);
 						return;
 					}
 					Vector<String> alist = new Vector<String>();
-					for (int i = 0; i < mPopData.size(); i++) {
+					for (int i = 0; i < popData.size(); i++) {
 						String imageUrl = "";
 						// Each entry's imageUrl is chosen by the orientation at fetch time. The
 						// show methods later look up the cache by this same imageUrl.
 						if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-							imageUrl = mPopData.get(i).landscapeImageUrl;
+							imageUrl = popData.get(i).landscapeImageUrl;
 						} else {
-							imageUrl = mPopData.get(i).portraitImageUrl;
+							imageUrl = popData.get(i).portraitImageUrl;
 						}
-						mPopData.get(i).imageUrl = imageUrl;
+						popData.get(i).imageUrl = imageUrl;
 						// An entry with no image is skipped; the others are still downloaded.
 						if (TextUtils.isEmpty(imageUrl)) {
 							continue;
 						}
 						alist.add(imageUrl);
 					}
+					mPopData = popData;
 					downloadImages(alist);
 
 				} else {
 					LogEx.e(TAG, "etch PopWindow Data fails.Unexpected code " + response);
+					response.close();
 				}
 			}
 		});
@@ -916,6 +920,7 @@ public class ZYCrossPromotion {
 
 				} else {
 					LogEx.e(TAG, "etch Block Data fails.Unexpected code " + response);
+					response.close();
 				}
 			}
 		});
@@ -939,6 +944,7 @@ public class ZYCrossPromotion {
 			public void onResponse(Call call, Response response) throws IOException {
 				if (!response.isSuccessful()) {
 					LogEx.e(TAG, "Fetch Exit CP Data fails.Unexpected code " + response);
+					response.close();
 					return;
 				}
 				String json = response.body().string();
@@ -988,6 +994,7 @@ public class ZYCrossPromotion {
 						} else {
 							LogEx.e(TAG, "Load Image[" + call.request().url() + "] fails");
 						}
+						response.close();
 
 					}
 				});
@@ -1276,6 +1283,7 @@ public class ZYCrossPromotion {
 					} else {
 						
 						LogEx.d(TAG, "send click fails.Unexpected code ===>" + response);
+						response.close();
 					}
 				}
 			});
