@@ -34,8 +34,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gsoncok.gsoncok;
-import com.google.gsoncok.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dalnelin.ancokpromotion.data.DataExit;
 import com.unity3d.player.UnityPlayer;
 
@@ -806,7 +806,7 @@ public class ZYCrossPromotion {
 	 * NullPointerException. Callers catch this with their parse errors.
 	 */
 	public static <T> List<T> getListFromJSON(String json, Class<T[]> type) {
-		gsoncok gson = new gsoncok();
+		Gson gson = new Gson();
 
 		T[] list = gson.fromJson(json, type);
 		return Arrays.asList(list);
@@ -837,7 +837,7 @@ public class ZYCrossPromotion {
 						// show call never sees entries whose imageUrl is not set yet.
 						popData = getListFromJSON(json,DataExit[].class);
 					} catch (Exception e) {
-						LogEx.e(TAG, "gsoncok PopWindow error.", e);
+						LogEx.e(TAG, "Gson PopWindow error.", e);
 						return;
 					}
 					Vector<String> alist = new Vector<String>();
@@ -905,7 +905,7 @@ public class ZYCrossPromotion {
 						CacheManager.writeFile(BlockFileName, json);
 						
 					} catch (Exception e) {
-						LogEx.e(TAG, "gsoncok Block error.", e);
+						LogEx.e(TAG, "Gson Block error.", e);
 						return;
 					}
 					Vector<String> alist = new Vector<String>();
@@ -951,12 +951,12 @@ public class ZYCrossPromotion {
 				LogEx.d(TAG, "Fetch Exit CP data secc.");
 				LogEx.d(TAG, "Data:" + json);
 				try {
-					gsoncok gson = new gsoncok();
+					Gson gson = new Gson();
 					mDataExit = gson.fromJson(json,
 							new TypeToken<DataExit>() {
 							}.getType());
 				} catch (Exception e) {
-					LogEx.e(TAG, "gsoncok DataExit error.", e);
+					LogEx.e(TAG, "Gson DataExit error.", e);
 					return;
 				}
 				String imageUrl = mDataExit == null ? null : mDataExit.imageUrl;
