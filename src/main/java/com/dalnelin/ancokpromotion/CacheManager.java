@@ -59,7 +59,6 @@ public class CacheManager {
                 fout.write(buffer, 0, len);
             }
             fout.flush();
-            fout.close();
 
         } catch (Exception e) {
             LogEx.e(TAG, "Write cache " + fileName, e);
@@ -87,7 +86,6 @@ public class CacheManager {
         {
             byte [] bytes = writestr.getBytes();
             fout.write(bytes);
-            fout.close();
         }
         catch(Exception e)
         {

@@ -48,7 +48,7 @@ public class CpActivity extends Activity implements View.OnClickListener {
         List<DataExit> hasDataList = new Vector<>();
         for (int i = 0; i < cpData.size(); i++) {
             DataExit data = cpData.get(i);
-            if (!TextUtils.isEmpty(data.link) && CacheManager.isExistCache(CommonUtils.md5(cpData.get(i).imageUrl))) {
+            if (!TextUtils.isEmpty(data.link) && CacheManager.isExistCache(CommonUtils.md5(data.imageUrl))) {
                 hasDataList.add(data);
             }
         }
@@ -56,7 +56,7 @@ public class CpActivity extends Activity implements View.OnClickListener {
         List<DataExit> pickList = hasDataList.isEmpty() ? cpData : hasDataList;
         // pickList is non-empty here, as nextInt needs a positive bound; with the fallback, the
         // chosen image may be uncached and show blank.
-        DataExit mDataExit = pickList.get(new Random().nextInt(pickList.size()));
+        DataExit dataExit = pickList.get(new Random().nextInt(pickList.size()));
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int hWidth = dm.widthPixels;
         // Takes the shorter side in landscape so the close button keeps one size across
@@ -64,12 +64,12 @@ public class CpActivity extends Activity implements View.OnClickListener {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             hWidth = dm.heightPixels;
         }
-        String localFileName = CommonUtils.md5(mDataExit.imageUrl);
+        String localFileName = CommonUtils.md5(dataExit.imageUrl);
         ImageView ivAd = new ImageView(this);
         ivAd.setId(ID_Image);
         ivAd.setImageBitmap(CacheManager.getBitmapFromCache(localFileName));
         ivAd.setScaleType(ImageView.ScaleType.FIT_XY);
-        ivAd.setTag(mDataExit.link);
+        ivAd.setTag(dataExit.link);
         ivAd.setOnClickListener(this);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root.addView(ivAd, rlp);

@@ -134,9 +134,6 @@ public class ZYCrossPromotion {
 	 * an asset, so it works whether the images ship in the jar or in assets.
 	 */
 	public static void init() {
-		// This map is never read; the images are stored in mPopButtonBitmap.
-		@SuppressWarnings("unused")
-		HashMap<ButtonType, Bitmap> buttonBitmaps = new HashMap<ZYCrossPromotion.ButtonType, Bitmap>();
 		mPopButtonBitmap = new HashMap<ButtonType, Bitmap>();
 		HashMap<ButtonType, String> hmImageName = new HashMap<ButtonType, String>();
 		hmImageName.put(ButtonType.Yes, "ic_popok.png");
@@ -694,7 +691,7 @@ public class ZYCrossPromotion {
 					continue;
 				}
 
-				String localImageFileName = CommonUtils.md5(mPopData.get(i).imageUrl);
+				String localImageFileName = CommonUtils.md5(data.imageUrl);
 				if (CacheManager.isExistCache(localImageFileName)) {
 					return true;
 				}
@@ -718,7 +715,7 @@ public class ZYCrossPromotion {
 				if (TextUtils.isEmpty(data.link)) {
 					continue;
 				}
-				String localImageFileName = CommonUtils.md5(mPopData.get(i).imageUrl);
+				String localImageFileName = CommonUtils.md5(data.imageUrl);
 				if (CacheManager.isExistCache(localImageFileName)) {
 					showPopWindow(data);
 					break;
@@ -895,7 +892,6 @@ public class ZYCrossPromotion {
 					LogEx.d(TAG, "Fetch Block data secc.");
 					String json = response.body().string();
 					LogEx.d(TAG, "Data:" + json);
-					Vector<DataExit> hasDataList=new Vector<DataExit>();
 					List<DataExit> cDataList;
 					try {
 						cDataList = getListFromJSON(
@@ -1083,7 +1079,7 @@ public class ZYCrossPromotion {
 				{
 					continue;
 				}
-				if(CacheManager.isExistCache(CommonUtils.md5((edata.imageUrl))))
+				if(CacheManager.isExistCache(CommonUtils.md5(edata.imageUrl)))
 				{
 					hasDataList.add(edata);
 				}
@@ -1113,7 +1109,7 @@ public class ZYCrossPromotion {
 			int ibWidth = CommonUtils.transformValue(size, 480, hWidth);
 			int x=CommonUtils.transformValue(left, 480, hWidth);
 			int y=CommonUtils.transformValue(top, 800, hHeight);
-			int sizeOutside=CommonUtils.transformValue((int)((float)size*1.2f), 480, hWidth);
+			int sizeOutside=CommonUtils.transformValue((int)(size*1.2f), 480, hWidth);
 			if(!useAnim)
 			{
 				sizeOutside=ibWidth;
