@@ -226,7 +226,7 @@ public class ZYCrossPromotion {
 						ivAd.setTag(mDataExit.link);
 						ivAd.setOnClickListener(new clickAdImageEvent());
 						RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
-								-1, -1);
+								RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						rlExitMain.addView(ivAd, adParams);
 					}
 				});
@@ -287,7 +287,7 @@ public class ZYCrossPromotion {
 		
 		// setBackground exists only from API 16; older devices use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			rlExitTop.setBackground(new BitmapDrawable( mContext
 					.getResources(), mBitmapExitTopBg));
 		} else {
@@ -309,12 +309,12 @@ public class ZYCrossPromotion {
 		tvExitTop.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		RelativeLayout.LayoutParams tvExitTopLp = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tvExitTopLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rlExitTop.addView(tvExitTop, tvExitTopLp);
 
 		ImageView ibExitTopClose = new ImageView(mContext);
-		ibExitTopClose.setBackgroundColor(0);
+		ibExitTopClose.setBackgroundColor(Color.TRANSPARENT);
 		ibExitTopClose.setScaleType(ScaleType.FIT_XY);
 		ibExitTopClose.setImageBitmap(mBitmapExitTopClose);
 		ibExitTopClose.setOnClickListener(new clickExitButtonEvent());
@@ -348,7 +348,7 @@ public class ZYCrossPromotion {
 		tvExitMainLoading.setTextColor(Color.BLACK);
 		
 		RelativeLayout.LayoutParams tvExitMainLoadingLp = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		tvExitMainLoadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rlExitMain.addView(tvExitMainLoading, tvExitMainLoadingLp);
@@ -357,7 +357,7 @@ public class ZYCrossPromotion {
 
 		LinearLayout rlExitBottom = new LinearLayout(mContext);
 		rlExitBottom.setOrientation(LinearLayout.VERTICAL);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			rlExitBottom.setBackground(new BitmapDrawable(mContext
 					.getResources(), mBitmapExitBottomBg));
 		} else {
@@ -374,7 +374,7 @@ public class ZYCrossPromotion {
 
 		RelativeLayout llBottomTextParent = new RelativeLayout(mContext);
 		LinearLayout.LayoutParams llBottomTextParentLp = new LinearLayout.LayoutParams(
-				-1, CommonUtils.transformValue(
+				LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.transformValue(
 						70, 1920, vHeight));
 		rlExitBottom.addView(llBottomTextParent, llBottomTextParentLp);
 		TextView tvExitBottom = new TextView(mContext);
@@ -385,13 +385,13 @@ public class ZYCrossPromotion {
 		tvExitBottom.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		RelativeLayout.LayoutParams tvExitBottomLp = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tvExitBottomLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		llBottomTextParent.addView(tvExitBottom, tvExitBottomLp);
 
 		LinearLayout llBottomButtonParnet = new LinearLayout(mContext);
 		LinearLayout.LayoutParams llBottomButtonParnetLp = new LinearLayout.LayoutParams(
-				-1, CommonUtils.transformValue(80, 1920,
+				LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.transformValue(80, 1920,
 						vHeight));
 		rlExitBottom.addView(llBottomButtonParnet, llBottomButtonParnetLp);
 
@@ -403,7 +403,7 @@ public class ZYCrossPromotion {
 			LinearLayout ll = new LinearLayout(mContext);
 			ll.setGravity(Gravity.CENTER);
 			LinearLayout.LayoutParams llParentParams = new LinearLayout.LayoutParams(
-					-1, -2);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llParentParams.weight = 1f;
 			llParentParams.gravity = Gravity.CENTER;
 
@@ -411,7 +411,7 @@ public class ZYCrossPromotion {
 					ibWidth, ibHeight);
 			ibparams.gravity = Gravity.CENTER;
 			ImageView ib = new ImageView(mContext);
-			ib.setBackgroundColor(0);
+			ib.setBackgroundColor(Color.TRANSPARENT);
 			ib.setScaleType(ScaleType.FIT_XY);
 			if (i == 0) {
 				ib.setImageBitmap(mBitmapExitBottomYes);
@@ -425,7 +425,7 @@ public class ZYCrossPromotion {
 		}
 
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// When the image is already cached, it replaces the placeholder right away, so no retry
 		// redraw is needed.
 		if (mDataExit != null) {
@@ -450,8 +450,11 @@ public class ZYCrossPromotion {
 		ObjectAnimator anim2 = ObjectAnimator.ofFloat(llRoot, "scaleY", 0, 1f);
 		set.playTogether(anim1, anim2);
 		set.setDuration(300).start();
-		WindowManager.LayoutParams contentparams = new WindowManager.LayoutParams(-1, -1,
-				5, 0x00040408, PixelFormat.TRANSLUCENT);
+		WindowManager.LayoutParams contentparams = new WindowManager.LayoutParams(
+				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+				5, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+						| WindowManager.LayoutParams.FLAG_FULLSCREEN
+						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		// Shown by adding a view to the window manager rather than to the content view. It must
 		// later be hidden through hideExitCP.
 		act.getWindowManager().addView( rlRootExit, contentparams);
@@ -501,7 +504,8 @@ public class ZYCrossPromotion {
 		iv.setImageBitmap(CacheManager.getBitmapFromCache(CommonUtils
 				.md5(popData.imageUrl)));
 
-		RelativeLayout.LayoutParams ivRlp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams ivRlp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		ivRlp.bottomMargin = margin;
 		ivRlp.leftMargin = margin;
 		ivRlp.rightMargin = margin;
@@ -517,7 +521,7 @@ public class ZYCrossPromotion {
 		int ibHeight = ibWidth;
 		RelativeLayout rlFun = new RelativeLayout(mContext);
 		RelativeLayout.LayoutParams llparams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		llparams.bottomMargin = CommonUtils.transformValue(8,1280, vHeight);
 		llparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		imageRoot.addView(rlFun, llparams);
@@ -554,10 +558,12 @@ public class ZYCrossPromotion {
 		set.playTogether(anim1, anim2);
 		set.setDuration(300).start();
 		WindowManager.LayoutParams contentparams = new WindowManager.LayoutParams( 
-				-1, 
-				-1, 
+				WindowManager.LayoutParams.MATCH_PARENT, 
+				WindowManager.LayoutParams.MATCH_PARENT, 
 				5, 
-				0x00040408,
+				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+						| WindowManager.LayoutParams.FLAG_FULLSCREEN
+						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		act.getWindowManager().addView(rlRootExit, contentparams );
 	}
@@ -576,7 +582,7 @@ public class ZYCrossPromotion {
 		rlRootExit.requestFocus();
 
 		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		LinearLayout llRoot = new LinearLayout(mContext);
 		llRoot.setOrientation(LinearLayout.VERTICAL);
 		llRoot.setBackgroundColor(Color.WHITE);
@@ -590,9 +596,9 @@ public class ZYCrossPromotion {
 				colors);
 
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-				-1, CommonUtils.dip2px(mContext, 50));
+				LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(mContext, 50));
 		titleParams.gravity = Gravity.CENTER;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			llTitle.setBackground(bgTitle);
 		} else {
 			llTitle.setBackgroundDrawable(bgTitle);
@@ -608,25 +614,25 @@ public class ZYCrossPromotion {
 				.setShadowLayer(1f, CommonUtils.dip2px(mContext, 1),
 						CommonUtils.dip2px(mContext, 1), 1761607679);
 		RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		llTitle.addView(tvMoreTitle, tvParams);
 
 		WebView mWebView = new WebView(mContext);
-		LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(-1,
-				-1);
+		LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		llRoot.addView(mWebView, webParams);
 
 		mWebView.setDrawingCacheEnabled(false);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 
-		// Reflection calls setLayerType(1, null) only on API 11 and above, where the method
-		// exists; any failure is ignored.
+		// Reflection calls setLayerType(LAYER_TYPE_SOFTWARE, null) only on API 11 and above, where
+		// the method exists; any failure is ignored.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method method = mWebView.getClass().getMethod("setLayerType",
 						new Class[] { int.class, Paint.class });
-				method.invoke(mWebView, new Object[] { 1, null });
+				method.invoke(mWebView, new Object[] { View.LAYER_TYPE_SOFTWARE, null });
 			} catch (Throwable e) { // Ignore all errors at this point
 			}
 		}
@@ -670,10 +676,10 @@ public class ZYCrossPromotion {
 
 		mWebView.loadUrl(AdConfig.getMorePageDataURL());
 		WindowManager.LayoutParams contentparams = new WindowManager.LayoutParams( 
-				-1, 
-				-1, 
+				WindowManager.LayoutParams.MATCH_PARENT, 
+				WindowManager.LayoutParams.MATCH_PARENT, 
 				5, 
-				0x00000008,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		act.getWindowManager().addView(rlRootExit, contentparams );
 	}
@@ -1121,7 +1127,7 @@ public class ZYCrossPromotion {
 					sizeOutside, 
 					sizeOutside, 
 					5, 
-					0x00000008,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.TRANSLUCENT);
 			contentparams.gravity = Gravity.START | Gravity.TOP;
 			contentparams.x=x;
