@@ -355,28 +355,28 @@ public class ZYCrossPromotion {
 
 		// Add bottom view
 
-		LinearLayout rlExitBottom = new LinearLayout(mContext);
-		rlExitBottom.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout llExitBottom = new LinearLayout(mContext);
+		llExitBottom.setOrientation(LinearLayout.VERTICAL);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			rlExitBottom.setBackground(new BitmapDrawable(mContext
+			llExitBottom.setBackground(new BitmapDrawable(mContext
 					.getResources(), mBitmapExitBottomBg));
 		} else {
-			rlExitBottom.setBackgroundDrawable(new BitmapDrawable(mContext
+			llExitBottom.setBackgroundDrawable(new BitmapDrawable(mContext
 					.getResources(), mBitmapExitBottomBg));
 		}
 		
 
-		int rlExitBottomHeight = CommonUtils.transformValue(150, 1920,
+		int llExitBottomHeight = CommonUtils.transformValue(150, 1920,
 				vHeight);
-		LinearLayout.LayoutParams rlExitBottomLp = new LinearLayout.LayoutParams(
-				llRootWidth, rlExitBottomHeight);
-		llRoot.addView(rlExitBottom, rlExitBottomLp);
+		LinearLayout.LayoutParams llExitBottomLp = new LinearLayout.LayoutParams(
+				llRootWidth, llExitBottomHeight);
+		llRoot.addView(llExitBottom, llExitBottomLp);
 
-		RelativeLayout llBottomTextParent = new RelativeLayout(mContext);
-		LinearLayout.LayoutParams llBottomTextParentLp = new LinearLayout.LayoutParams(
+		RelativeLayout rlBottomTextParent = new RelativeLayout(mContext);
+		LinearLayout.LayoutParams rlBottomTextParentLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.transformValue(
 						70, 1920, vHeight));
-		rlExitBottom.addView(llBottomTextParent, llBottomTextParentLp);
+		llExitBottom.addView(rlBottomTextParent, rlBottomTextParentLp);
 		TextView tvExitBottom = new TextView(mContext);
 		int tvBottomSize = CommonUtils.transformValue(48, 1920, vHeight);
 		tvExitBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvBottomSize);
@@ -387,13 +387,13 @@ public class ZYCrossPromotion {
 		RelativeLayout.LayoutParams tvExitBottomLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tvExitBottomLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-		llBottomTextParent.addView(tvExitBottom, tvExitBottomLp);
+		rlBottomTextParent.addView(tvExitBottom, tvExitBottomLp);
 
-		LinearLayout llBottomButtonParnet = new LinearLayout(mContext);
-		LinearLayout.LayoutParams llBottomButtonParnetLp = new LinearLayout.LayoutParams(
+		LinearLayout llBottomButtonParent = new LinearLayout(mContext);
+		LinearLayout.LayoutParams llBottomButtonParentLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.transformValue(80, 1920,
 						vHeight));
-		rlExitBottom.addView(llBottomButtonParnet, llBottomButtonParnetLp);
+		llExitBottom.addView(llBottomButtonParent, llBottomButtonParentLp);
 
 		int ibWidth = CommonUtils.transformValue(193, 1080, hWidth);
 		int ibHeight =  CommonUtils.transformValue(70, 1920,vHeight);
@@ -421,7 +421,7 @@ public class ZYCrossPromotion {
 			ib.setOnClickListener(new clickExitButtonEvent());
 			ib.setTag(i);
 			ll.addView(ib, ibparams);
-			llBottomButtonParnet.addView(ll, llParentParams);
+			llBottomButtonParent.addView(ll, llParentParams);
 		}
 
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
@@ -588,7 +588,7 @@ public class ZYCrossPromotion {
 		llRoot.setBackgroundColor(Color.WHITE);
 		rlRootExit.addView(llRoot, rootParams);
 
-		RelativeLayout llTitle = new RelativeLayout(mContext);
+		RelativeLayout rlTitle = new RelativeLayout(mContext);
 
 		int colors[] = { Color.parseColor("#4dc4ff"),
 				Color.parseColor("#177daf") };
@@ -599,12 +599,12 @@ public class ZYCrossPromotion {
 				LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(mContext, 50));
 		titleParams.gravity = Gravity.CENTER;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			llTitle.setBackground(bgTitle);
+			rlTitle.setBackground(bgTitle);
 		} else {
-			llTitle.setBackgroundDrawable(bgTitle);
+			rlTitle.setBackgroundDrawable(bgTitle);
 		}
-		llTitle.setGravity(Gravity.CENTER);
-		llRoot.addView(llTitle, titleParams);
+		rlTitle.setGravity(Gravity.CENTER);
+		llRoot.addView(rlTitle, titleParams);
 		TextView tvMoreTitle = new TextView(mContext);
 		tvMoreTitle.setText("MoreGame");
 		tvMoreTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -616,31 +616,31 @@ public class ZYCrossPromotion {
 		RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		llTitle.addView(tvMoreTitle, tvParams);
+		rlTitle.addView(tvMoreTitle, tvParams);
 
-		WebView mWebView = new WebView(mContext);
+		WebView webView = new WebView(mContext);
 		LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		llRoot.addView(mWebView, webParams);
+		llRoot.addView(webView, webParams);
 
-		mWebView.setDrawingCacheEnabled(false);
-		mWebView.setBackgroundColor(Color.TRANSPARENT);
+		webView.setDrawingCacheEnabled(false);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		// Reflection calls setLayerType(LAYER_TYPE_SOFTWARE, null) only on API 11 and above, where
 		// the method exists; any failure is ignored.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
-				Method method = mWebView.getClass().getMethod("setLayerType",
+				Method method = webView.getClass().getMethod("setLayerType",
 						new Class[] { int.class, Paint.class });
-				method.invoke(mWebView, new Object[] { View.LAYER_TYPE_SOFTWARE, null });
+				method.invoke(webView, new Object[] { View.LAYER_TYPE_SOFTWARE, null });
 			} catch (Throwable e) { // Ignore all errors at this point
 			}
 		}
-		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.getSettings().setAppCacheEnabled(false);
-		mWebView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setAppCacheEnabled(false);
+		webView.getSettings().setUseWideViewPort(true);
 
-		mWebView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView webview, String url) {
 				super.onPageFinished(webview, url);
@@ -674,7 +674,7 @@ public class ZYCrossPromotion {
 			}
 		});
 
-		mWebView.loadUrl(AdConfig.getMorePageDataURL());
+		webView.loadUrl(AdConfig.getMorePageDataURL());
 		WindowManager.LayoutParams contentparams = new WindowManager.LayoutParams( 
 				WindowManager.LayoutParams.MATCH_PARENT, 
 				WindowManager.LayoutParams.MATCH_PARENT, 
